@@ -42,7 +42,7 @@ public class MetaInstallReferrerManagerTest {
         return fetch(RuntimeEnvironment.getApplication());
     }
 
-    /** Inserts a row for app id 42, leaving actual_timestamp out when it is null. */
+    /** Installs a stand-in under authority holding one row for app id 42; a null timestamp is left out. */
     private static void insert(String authority, String referrer, Long timestamp) {
         ContentValues row = new ContentValues();
         row.put("install_referrer", referrer);
